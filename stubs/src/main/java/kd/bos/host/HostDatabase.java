@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host platform: its database, in memory. It maps an entity name to its rows and
- * loads the seed file host-seed.json: objects become DynamicObjects, whole numbers Long, and
+ * loads the seed file host-seed.json, whose lists are the rows of an entity: objects become DynamicObjects, whole numbers Long, and
  * strings shaped yyyy-MM-dd or yyyy-MM-dd HH:mm:ss Dates in the default time zone.
  */
 package kd.bos.host;
@@ -37,7 +37,9 @@ public class HostDatabase {
         try (InputStream in = HostDatabase.class.getResourceAsStream("/host-seed.json")) {
             Map<?, ?> seed = new ObjectMapper().readValue(in, Map.class);
             for (Map.Entry<?, ?> entity : seed.entrySet()) {
-                TABLES.put((String) entity.getKey(), (List<DynamicObject>) convert(entity.getValue()));
+                if (entity.getValue() instanceof List) {
+                    TABLES.put((String) entity.getKey(), (List<DynamicObject>) convert(entity.getValue()));
+                }
             }
         } catch (IOException | ParseException e) {
             throw new IllegalStateException("Cannot load host-seed.json", e);
