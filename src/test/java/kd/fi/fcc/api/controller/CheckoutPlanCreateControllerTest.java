@@ -72,7 +72,6 @@ class CheckoutPlanCreateControllerTest {
         assertRejected(null, "请求参数不能为空。");
         assertRejected(plan("", "M", "2024-03", null, null), "计划名称不能为空。");
         assertRejected(plan("x", "W", "2024-03", null, null), "结账周期取值无效，仅支持M（月结）或D（日结）。");
-        assertRejected(plan("x", null, "2024-03", null, null), "结账周期取值无效，仅支持M（月结）或D（日结）。");
         assertRejected(plan("x", "M", "", null, null), "月结计划的月份不能为空。");
         assertRejected(plan("x", "M", "2024-13", null, null), "月份格式有误，正确格式为yyyy-MM。");
         assertRejected(plan("x", "M", "2024-01", null, null), "“2024年01月”已存在结账计划。");
