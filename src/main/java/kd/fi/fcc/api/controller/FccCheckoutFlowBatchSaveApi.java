@@ -47,7 +47,7 @@ public class FccCheckoutFlowBatchSaveApi implements IBillWebApiPlugin {
         Object code = result.get("code");
         // Success requires code to equal Integer 200 exactly, so a string "200" or a Long 200
         // takes the failure branch.
-        if (Objects.equals(Integer.valueOf(200), code)) {
+        if (Objects.equals(200, code)) {
             // The data map is handed unchanged to the FccCheckoutFlowVo constructor.
             FccCheckoutFlowVo vo = new FccCheckoutFlowVo((Map<String, Object>) result.get("data"));
             return CustomApiResult.success(vo);

@@ -61,7 +61,7 @@ public class FccCheckoutFlowVo implements Serializable {
         if (rawErrorTasks != null) {
             // The list is sized to the raw count, and null entries then make it shorter. For
             // example, three raw items with one null yield two ErrorTask objects.
-            List<ErrorTask> tasks = new ArrayList<ErrorTask>(rawErrorTasks.size());
+            List<ErrorTask> tasks = new ArrayList<>(rawErrorTasks.size());
             for (Map<String, Object> item : rawErrorTasks) {
                 // Null items are skipped so that reading their keys does not throw.
                 if (item == null) {
